@@ -1,0 +1,5 @@
+package com.tellarix.tuan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
