@@ -113,13 +113,13 @@ public class BaseActivity extends FinalActivity {
 	}
 
 	/**
-	 * Built only once. Later calls with another adapter are ignored, and the first adapter stays
-	 * bound.
+	 * Built only once. Later calls rebind it to the adapter that the list now shows.
 	 */
 	public void buildPullHandler(BaseAdapter adapter){
 		if(pullHandler==null){
 			pullHandler=new PullHandler(adapter);
 		}
+		pullHandler.adapter=adapter;
 	}
 	/**
 	 * The pull view is reset at once. The adapter refresh is posted and runs later on the

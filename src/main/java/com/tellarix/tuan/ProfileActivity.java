@@ -333,7 +333,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             params.put("skin", skin);
         }
         if (legal(hair)) {
-            params.put("skin", hair);
+            params.put("hair", hair);
         }
         if (legal(consumption)) {
             params.put("buautyCost", consumption);

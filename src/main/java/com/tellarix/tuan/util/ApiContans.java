@@ -8,9 +8,9 @@ import java.util.Set;
 public class ApiContans {
 	/**
 	 * Every path below is appended to this root, which already ends in "/", so the paths must not
-	 * start with one.
+	 * start with one. The system property tuan.api.root points it at another server.
 	 */
-	public static final String API_ROOT = "https://app.groupbuy.example/app/";
+	public static final String API_ROOT = System.getProperty("tuan.api.root", "https://app.groupbuy.example/app/");
 
 	public static final String API_GROUPON_DETAIL = "groupon/get_groupon_detail";
 	public static final String API_GROUPON_LIST = "groupon/get_groupon_list";
