@@ -86,6 +86,7 @@ public class BackendServer {
 		addresses.clear();
 		orders.clear();
 		requests.clear();
+		nextId = 1;
 	}
 
 	/** Each request so far as "path?key=value&...", keys sorted. */
