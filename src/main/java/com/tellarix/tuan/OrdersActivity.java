@@ -47,7 +47,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
 
 	private void refreshData() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("pageStart", pageNo + "");
+		params.put("pageStart", "1");
 		String url = ApiContans.getAPIUrl("userinfo/get_my_orders", params);
 		fh.get(url, new AjaxCallBack<String>() {
 			public void onStart() {

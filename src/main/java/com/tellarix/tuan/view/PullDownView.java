@@ -29,7 +29,7 @@ public class PullDownView extends LinearLayout {
 	private TextView footerText;
 	private OnPullDownListener listener;
 	private boolean hideHeader;
-	private boolean showFooter;
+	private boolean showFooter = true;
 	private boolean loadingMore;
 	private float downY;
 
@@ -53,7 +53,6 @@ public class PullDownView extends LinearLayout {
 		headerText.setVisibility(View.GONE);
 		View footer = inflater.inflate(R.layout.pulldown_footer, null);
 		footerText = (TextView) footer.findViewById(R.id.pulldown_footer_text);
-		footerText.setVisibility(View.GONE);
 		footer.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				more();
@@ -65,8 +64,7 @@ public class PullDownView extends LinearLayout {
 	}
 
 	private void pulled(float distance) {
-		boolean atTop = listView.getFirstVisiblePosition() == 0;
-		if (atTop && distance > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density
+		if (!listView.canScrollVertically(-1) && distance > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density
 				&& !hideHeader && listener != null) {
 			showHeader();
 			listener.onRefresh();
