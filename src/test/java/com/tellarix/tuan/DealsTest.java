@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,6 +50,11 @@ public class DealsTest extends AppTest {
 
 	private View footer() {
 		return list.getAdapter().getView(list.getCount() - 1, null, list);
+	}
+
+	private boolean footerIdle() {
+		TextView text = (TextView) footer().findViewById(R.id.pulldown_footer_text);
+		return text.getText().toString().equals(home.getString(R.string.pulldown_more));
 	}
 
 	@Test
@@ -114,8 +120,9 @@ public class DealsTest extends AppTest {
 		home.findViewById(R.id.type).performClick();
 		ListView menu = (ListView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.menu_listView);
+		Object firstAdapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		menu.performItemClick(null, 0, 0);
-		waitFor(() -> count("groupon/get_groupon_list") == 2 && rows() == 10);
+		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != firstAdapter);
 
 		footer().performClick();
 		waitFor(() -> list.getCount() == 3 + 14);
@@ -124,11 +131,9 @@ public class DealsTest extends AppTest {
 
 		// an empty page leaves the page number where it was
 		footer().performClick();
-		waitFor(() -> count("groupon/get_groupon_list?pageStart=3") == 1);
-		settle();
+		waitFor(() -> count("groupon/get_groupon_list?pageStart=3") == 1 && footerIdle());
 		footer().performClick();
-		waitFor(() -> count("groupon/get_groupon_list?pageStart=3") == 2);
-		settle();
+		waitFor(() -> count("groupon/get_groupon_list?pageStart=3") == 2 && footerIdle());
 		assertEquals(0, count("groupon/get_groupon_list?pageStart=4"));
 	}
 
