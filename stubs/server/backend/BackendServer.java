@@ -19,10 +19,13 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -113,7 +116,7 @@ public class BackendServer {
 			body = png();
 			type = "image/png";
 		} else {
-			Map<String, String> p = new java.util.TreeMap<String, String>();
+			Map<String, String> p = new TreeMap<String, String>();
 			decode(exchange.getRequestURI().getRawQuery(), p);
 			decode(new String(readAll(exchange.getRequestBody()), "UTF-8"), p);
 			String reply;
@@ -173,7 +176,7 @@ public class BackendServer {
 			return updateProfile(user, p);
 		case "userinfo/get_my_orders": {
 			List<JSONObject> mine = new ArrayList<JSONObject>(list(orders, uid));
-			java.util.Collections.reverse(mine);
+			Collections.reverse(mine);
 			return ok("", page(mine, p));
 		}
 		case "userinfo/get_order_info": {
@@ -478,7 +481,7 @@ public class BackendServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
 		chunk(out, "IHDR", new byte[] { 0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0 });
-		chunk(out, "IDAT", java.util.Arrays.copyOf(packed, n));
+		chunk(out, "IDAT", Arrays.copyOf(packed, n));
 		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();
 	}

@@ -7,9 +7,11 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +36,7 @@ public class Start {
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
 		Class<?> cls = Class.forName(launcher.activityInfo.name);
-		android.app.Activity activity = Robolectric.buildActivity(cls.asSubclass(android.app.Activity.class),
+		Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class),
 				main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)).setup().get();
 		ListView list = ((com.tellarix.tuan.view.PullDownView) activity.findViewById(R.id.pullListView)).getListView();
 		long deadline = System.currentTimeMillis() + 10000;
@@ -47,7 +49,7 @@ public class Start {
 		}
 		System.out.println(cls.getSimpleName() + " shows:");
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
+			View row = list.getAdapter().getView(i, null, list);
 			Groupon groupon = (Groupon) list.getAdapter().getItem(i);
 			System.out.println(((TextView) row.findViewById(R.id.tv_title)).getText() + " | 已团 "
 					+ ((TextView) row.findViewById(R.id.tv_buycount)).getText() + " | ￥"

@@ -25,6 +25,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,8 +45,10 @@ public class CheckoutTest extends AppTest {
 				+ URLEncoder.encode(province, "UTF-8") + "&city=c&area=a&address=1");
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	private static ListView cartList(CartGrouponsActivity cart) throws Exception {
+		ListView list = (ListView) cart.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
 	}
 
 	private static View row(ListView list, int i) {
@@ -58,8 +61,7 @@ public class CheckoutTest extends AppTest {
 		addToCart(1, 2);
 		addToCart(2, 1);
 		CartGrouponsActivity cart = open(CartGrouponsActivity.class);
-		ListView list = (ListView) cart.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = cartList(cart);
 		assertEquals("207", text(cart, R.id.total_cost));
 		assertEquals("2", text(cart, R.id.tv_groupon_count));
 		assertEquals("玻尿酸精华液30ml", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
@@ -93,8 +95,7 @@ public class CheckoutTest extends AppTest {
 		addToCart(1, 1);
 		addToCart(4, 2);
 		CartGrouponsActivity cart = open(CartGrouponsActivity.class);
-		ListView list = (ListView) cart.findViewById(R.id.listView);
-		waitFor(() -> list.getAdapter() != null);
+		ListView list = cartList(cart);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_editmodel).getVisibility());
 		cart.findViewById(R.id.btn_delete).performClick();
 		for (String total : new String[] { "258", "0" }) {
@@ -225,7 +226,7 @@ public class CheckoutTest extends AppTest {
 
 		row(rows, 0).findViewById(R.id.btn_delete).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 1);
-		JSONArray left = new JSONArray(new org.json.JSONObject(new HttpData(call("order/get_checkout_config?userId="
+		JSONArray left = new JSONArray(new JSONObject(new HttpData(call("order/get_checkout_config?userId="
 				+ Client.userId)).getData()).getString("address"));
 		assertEquals(1, left.length());
 		assertEquals("李", left.getJSONObject(0).getString("name"));

@@ -170,10 +170,6 @@ public class DealsTest extends AppTest {
 		assertNull(next(detail));
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void formatePriceDropsOnlyASingleTrailingZero() {
 		assertEquals("12", GrouponUtil.formatePrice(12.0));

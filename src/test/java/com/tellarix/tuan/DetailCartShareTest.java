@@ -14,6 +14,7 @@ import com.obsario.view.wheel.adapter.NumericWheelAdapter;
 import com.tellarix.tuan.entity.CartGroupon;
 import com.tellarix.tuan.entity.Groupon;
 import com.tellarix.tuan.extra.ShareManager;
+import com.tellarix.tuan.util.Client;
 import com.tellarix.tuan.util.HttpData;
 import com.tellarix.tuan.view.NumberDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -62,12 +63,12 @@ public class DetailCartShareTest extends AppTest {
 
 		detail.findViewById(R.id.btn_addcart).performClick();
 		waitFor(() -> "商品已成功加入购物车！".equals(ShadowToast.getTextOfLatestToast()));
-		List<CartGroupon> cart = CartGroupon.parse(new HttpData(call("cart/get_product_list?uid=" + com.tellarix.tuan.util.Client.userId)).getData());
+		List<CartGroupon> cart = CartGroupon.parse(new HttpData(call("cart/get_product_list?uid=" + Client.userId)).getData());
 		assertEquals(1, cart.size());
 		assertEquals("丝绒哑光口红", cart.get(0).getTitle());
 		assertEquals(3, cart.get(0).getCount());
-		assertTrue(server.getRequests().contains("cart/add_cart?gCount=3&gId=3&token=" + com.tellarix.tuan.util.Client.token
-				+ "&type=1&uid=" + com.tellarix.tuan.util.Client.userId));
+		assertTrue(server.getRequests().contains("cart/add_cart?gCount=3&gId=3&token=" + Client.token
+				+ "&type=1&uid=" + Client.userId));
 	}
 
 	@Test

@@ -33,10 +33,6 @@ public class PayOrdersTest extends AppTest {
 				+ "&addressId=2&postMethodId=Express&payWay=Alipay")).getData());
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void payShowsTheOrderAndHandsThePayStringToAlipay() throws Exception {
 		logIn("a@b.c");
@@ -69,10 +65,8 @@ public class PayOrdersTest extends AppTest {
 		assertTrue(pay.isFinishing());
 	}
 
-	private Intent started;
-
-	private boolean nextIs(android.app.Activity activity, Class<?> cls) {
-		started = next(activity);
+	private static boolean nextIs(android.app.Activity activity, Class<?> cls) {
+		Intent started = next(activity);
 		return started != null && started.getComponent().getClassName().equals(cls.getName());
 	}
 
