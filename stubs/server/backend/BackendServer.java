@@ -179,10 +179,6 @@ public class BackendServer {
 			Collections.reverse(mine);
 			return ok("", page(mine, p));
 		}
-		case "userinfo/get_order_info": {
-			JSONObject order = order(uid, p.get("orderId"));
-			return order == null ? fail("订单不存在") : ok("", order);
-		}
 		case "cart/get_product_list":
 			return ok("", list(new ArrayList<JSONObject>(cart(uid).values())));
 		case "cart/add_cart":

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.tellarix.tuan.util.Tookit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 8 to 11 and 17: login, register, the login gate, the logged-in home, profile, logout. */
 public class AccountTest extends AppTest {
 
-	private static void type(android.app.Activity activity, int id, String text) {
+	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static void submitExpecting(android.app.Activity activity, String message) {
+	private static void submitExpecting(Activity activity, String message) {
 		activity.findViewById(R.id.btn_submit).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 	}
@@ -68,8 +70,8 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerChecksFieldsInOrderSendsTheImeiAndLogsIn() throws Exception {
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
 		RegisterActivity register = open(RegisterActivity.class);
 		submitExpecting(register, "邮箱不能为空");

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -135,7 +136,7 @@ public class CheckoutTest extends AppTest {
 		OrderDetailActivity second = open(OrderDetailActivity.class);
 		waitFor(() -> "lin".equals(text(second, R.id.tv_consignee_name)));
 		assertEquals("￥118", text(second, R.id.tv_order_totalcost));
-		assertEquals(1, ((android.widget.LinearLayout) second.findViewById(R.id.order_groupon_container)).getChildCount() / 2);
+		assertEquals(1, ((LinearLayout) second.findViewById(R.id.order_groupon_container)).getChildCount() / 2);
 		RadioGroup post = (RadioGroup) second.findViewById(R.id.order_postmethed_container);
 		assertEquals(2, post.getChildCount());
 		assertTrue(((RadioButton) post.getChildAt(0)).isChecked());

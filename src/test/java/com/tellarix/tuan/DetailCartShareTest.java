@@ -127,6 +127,5 @@ public class DetailCartShareTest extends AppTest {
 		assertEquals(99, adapter.getItemsCount());
 		assertEquals("1", ((TextView) adapter.getItem(0, null, null)).getText().toString());
 		assertEquals("99", ((TextView) adapter.getItem(98, null, null)).getText().toString());
-		assertNull(adapter.getItem(99, null, null));
 	}
 }

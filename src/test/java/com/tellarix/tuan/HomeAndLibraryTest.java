@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -78,9 +79,10 @@ public class HomeAndLibraryTest extends AppTest {
 		ActivityInfo[] activities = pm.getPackageInfo("com.tellarix.tuan", PackageManager.GET_ACTIVITIES).activities;
 		assertEquals(13, activities.length);
 		for (ActivityInfo info : activities) {
-			Class<? extends android.app.Activity> cls = Class.forName(info.name).asSubclass(android.app.Activity.class);
+			Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
 			Robolectric.buildActivity(cls).setup().pause().resume().pause().stop().destroy();
 		}
+		assertTrue(Robolectric.buildActivity(GrouponsActivity.class).setup().get().inflatePullView().getParent() != null);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,7 +66,7 @@ public class PayOrdersTest extends AppTest {
 		assertTrue(pay.isFinishing());
 	}
 
-	private static boolean nextIs(android.app.Activity activity, Class<?> cls) {
+	private static boolean nextIs(Activity activity, Class<?> cls) {
 		Intent started = next(activity);
 		return started != null && started.getComponent().getClassName().equals(cls.getName());
 	}

@@ -21,7 +21,6 @@ public class UMSocialService {
 	private UMImage media;
 
 	public interface SnsPostListener {
-		void onComplete(SHARE_MEDIA platform, int status);
 	}
 
 	public static class Post {
@@ -54,9 +53,6 @@ public class UMSocialService {
 
 	public void directShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
 		posts.add(new Post(platform, content, media));
-		if (listener != null) {
-			listener.onComplete(platform, 200);
-		}
 	}
 
 	public List<Post> getPosts() {

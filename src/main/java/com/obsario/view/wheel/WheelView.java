@@ -20,10 +20,6 @@ public class WheelView extends LinearLayout {
 	private int currentItem = 0;
 	private float lastY;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

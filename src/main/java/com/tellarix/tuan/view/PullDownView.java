@@ -89,7 +89,9 @@ public class PullDownView extends LinearLayout {
 		this.listener = listener;
 	}
 
-	/** Shows the refreshing row, unless the header is hidden. */
+	/**
+	 * Shows the refreshing row, unless the header is hidden.
+	 */
 	public void showHeader() {
 		if (!hideHeader) {
 			headerText.setVisibility(View.VISIBLE);
@@ -100,7 +102,9 @@ public class PullDownView extends LinearLayout {
 		headerText.setVisibility(View.GONE);
 	}
 
-	/** Hides the header row for good, and with it the pull-down refresh. */
+	/**
+	 * Hides the header row for good, and with it the pull-down refresh.
+	 */
 	public void setHideHeader() {
 		hideHeader = true;
 		headerText.setVisibility(View.GONE);
@@ -117,7 +121,9 @@ public class PullDownView extends LinearLayout {
 		footerText.setVisibility(View.GONE);
 	}
 
-	/** The requested page has arrived: the footer can ask for more again. */
+	/**
+	 * The requested page has arrived: the footer can ask for more again.
+	 */
 	public void notifyDidMore() {
 		loadingMore = false;
 		footerText.setText(R.string.pulldown_more);

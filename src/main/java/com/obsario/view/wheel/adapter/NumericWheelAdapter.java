@@ -1,7 +1,6 @@
 package com.obsario.view.wheel.adapter;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +14,6 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 	private Context context;
 	private int minValue;
 	private int maxValue;
-	private DataSetObservable observable = new DataSetObservable();
 
 	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
 		this.context = context;
@@ -28,15 +26,9 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 		return maxValue - minValue + 1;
 	}
 
-	/**
-	 * Null for an index outside the range.
-	 */
 	@Override
 	public View getItem(int index, View cachedView, ViewGroup parent) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
-		TextView view = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+		TextView view = new TextView(context);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(20);
 		view.setText(String.valueOf(minValue + index));
@@ -50,11 +42,9 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observable.registerObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observable.unregisterObserver(observer);
 	}
 }
