@@ -1,17 +1,16 @@
 /*
  * Small working stand-in for the app's backend, which can't be reached from here. It answers every
  * path the app calls on 127.0.0.1 in the reply form HttpData reads ({"status", "info", "data"}),
- * keeps users, carts, addresses and orders in memory, seeds the deals from stubs/data/deals.json
- * (or the file named by the system property tuan.seed), and computes each reply from its input.
+ * keeps users, carts, addresses and orders in memory, seeds the deals from stubs/data/deals.json,
+ * and computes each reply from its input.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tellarix.tuan.util.Client;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
@@ -19,7 +18,6 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,15 +25,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BackendServer {
-	public static final int PAGE_SIZE = 10; // Client.PAGE_SIZE
 	private static BackendServer shared;
 
 	private final HttpServer http;
@@ -53,14 +48,14 @@ public class BackendServer {
 	/** One server per JVM; the app is pointed at it through the system property tuan.api.root. */
 	public static synchronized BackendServer shared() throws IOException {
 		if (shared == null) {
-			shared = new BackendServer(0);
+			shared = new BackendServer();
 			System.setProperty("tuan.api.root", shared.getRoot());
 		}
 		return shared;
 	}
 
-	public BackendServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	private BackendServer() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/app/", this::handle);
 		http.start();
 		root = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/";
@@ -73,7 +68,7 @@ public class BackendServer {
 
 	/** Forgets users, carts, addresses, orders and the request log, and reloads the deals. */
 	public synchronized void reset() throws IOException {
-		String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("tuan.seed", "stubs/data/deals.json"))), "UTF-8");
+		String seed = new String(Files.readAllBytes(Paths.get("stubs/data/deals.json")), "UTF-8");
 		try {
 			JSONArray array = new JSONArray(seed);
 			deals = new ArrayList<JSONObject>();
@@ -112,13 +107,13 @@ public class BackendServer {
 		String path = exchange.getRequestURI().getPath().substring("/app/".length());
 		byte[] body;
 		String type = "application/json; charset=UTF-8";
-		if (path.startsWith("image/")) {
-			body = png();
+		if (path.startsWith("image/")) { // every picture URL gets a 16 x 16 PNG of the app's own
+			body = Files.readAllBytes(Paths.get("src/main/res/drawable/meau_bg.png"));
 			type = "image/png";
 		} else {
 			Map<String, String> p = new TreeMap<String, String>();
 			decode(exchange.getRequestURI().getRawQuery(), p);
-			decode(new String(readAll(exchange.getRequestBody()), "UTF-8"), p);
+			decode(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), p);
 			String reply;
 			synchronized (this) {
 				StringBuilder line = new StringBuilder(path);
@@ -399,8 +394,8 @@ public class BackendServer {
 	/** Page pageStart (from 1) of Client.PAGE_SIZE items. */
 	private static JSONArray page(List<JSONObject> all, Map<String, String> p) {
 		int page = p.containsKey("pageStart") ? Integer.parseInt(p.get("pageStart")) : 1;
-		int from = Math.min(all.size(), Math.max(0, (page - 1) * PAGE_SIZE));
-		return list(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+		int from = Math.min(all.size(), Math.max(0, (page - 1) * Client.PAGE_SIZE));
+		return list(all.subList(from, Math.min(all.size(), from + Client.PAGE_SIZE)));
 	}
 
 	private static JSONArray list(List<JSONObject> items) {
@@ -451,45 +446,5 @@ public class BackendServer {
 			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
 			into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
-	}
-
-	/** A 16 x 16 solid orange PNG, served for every picture URL. */
-	private static byte[] png() throws IOException {
-		byte[] raw = new byte[16 * (1 + 16 * 3)];
-		for (int i = 0; i < raw.length; i++) {
-			int x = i % 49;
-			raw[i] = (byte) (x == 0 ? 0 : x % 3 == 1 ? 0xFF : x % 3 == 2 ? 0x98 : 0x00);
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw);
-		deflater.finish();
-		byte[] packed = new byte[1024];
-		int n = deflater.deflate(packed);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		chunk(out, "IHDR", new byte[] { 0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0 });
-		chunk(out, "IDAT", Arrays.copyOf(packed, n));
-		chunk(out, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes("US-ASCII"));
-		crc.update(data);
-		out.write(new byte[] { (byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length });
-		out.write(type.getBytes("US-ASCII"));
-		out.write(data);
-		long c = crc.getValue();
-		out.write(new byte[] { (byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c });
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tellarix.tuan.R;
 import com.tellarix.tuan.entity.Groupon;
 import com.tellarix.tuan.util.GrouponUtil;
+import com.tellarix.tuan.view.PullDownView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,7 @@ public class Start {
 		Class<?> cls = Class.forName(launcher.activityInfo.name);
 		Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class),
 				main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)).setup().get();
-		ListView list = ((com.tellarix.tuan.view.PullDownView) activity.findViewById(R.id.pullListView)).getListView();
+		ListView list = ((PullDownView) activity.findViewById(R.id.pullListView)).getListView();
 		long deadline = System.currentTimeMillis() + 10000;
 		while (list.getAdapter() == null || list.getAdapter().getCount() <= 3) {
 			if (System.currentTimeMillis() > deadline) {

@@ -19,7 +19,7 @@ public class FinalActivity extends Activity {
 		initInjectedView(this);
 	}
 
-	public static void initInjectedView(Activity activity) {
+	private static void initInjectedView(Activity activity) {
 		for (Class<?> c = activity.getClass(); c != FinalActivity.class && c != null; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				ViewInject inject = field.getAnnotation(ViewInject.class);

@@ -13,7 +13,6 @@ import com.alipay.android.app.sdk.AliPay;
 import com.tellarix.tuan.entity.LoginInfo;
 import com.tellarix.tuan.util.Client;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -76,13 +75,9 @@ public abstract class AppTest {
 
 	/** A GET straight to the backend, as another client would do it. */
 	protected String call(String pathAndQuery) throws Exception {
-		InputStream in = new URL(server.getRoot() + pathAndQuery).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			out.write(b);
+		try (InputStream in = new URL(server.getRoot() + pathAndQuery).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
 		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 
 	/** Registers a user on the backend and logs the app in as that user. */
