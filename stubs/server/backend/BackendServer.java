@@ -37,6 +37,7 @@ public class BackendServer {
 	private final String root;
 	private final long started = System.currentTimeMillis();
 	private final List<String> requests = new ArrayList<String>();
+	private final List<String> uris = new ArrayList<String>();
 	private List<JSONObject> deals;
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
@@ -84,12 +85,18 @@ public class BackendServer {
 		addresses.clear();
 		orders.clear();
 		requests.clear();
+		uris.clear();
 		nextId = 1;
 	}
 
 	/** Each request so far as "path?key=value&...", keys sorted. */
 	public synchronized List<String> getRequests() {
 		return new ArrayList<String>(requests);
+	}
+
+	/** Each request's URI, query included, as an access log keeps it. */
+	public synchronized List<String> getUris() {
+		return new ArrayList<String>(uris);
 	}
 
 	/** What Alipay's notice to the server does: the order counts as paid. */
@@ -121,6 +128,7 @@ public class BackendServer {
 					line.append(line.indexOf("?") < 0 ? "?" : "&").append(e.getKey()).append('=').append(e.getValue());
 				}
 				requests.add(line.toString());
+				uris.add(exchange.getRequestURI().toString());
 				try {
 					reply = answer(path, p).toString();
 				} catch (JSONException | RuntimeException e) {
@@ -313,8 +321,11 @@ public class BackendServer {
 					.put("gPrice", item.getString("gPrice")));
 		}
 		String total = cartTotal(uid);
-		JSONArray post = new JSONArray().put(new JSONObject().put("postId", "1").put("title", "快递").put("price", "10"))
-				.put(new JSONObject().put("postId", "2").put("title", "EMS").put("price", "20"));
+		JSONArray post = new JSONArray(); // nothing to send: no post method
+		if (shopping.length() > 0) {
+			post.put(new JSONObject().put("postId", "1").put("title", "快递").put("price", "10"))
+					.put(new JSONObject().put("postId", "2").put("title", "EMS").put("price", "20"));
+		}
 		return new JSONObject().put("address", list(list(addresses, uid))).put("shoppingList", shopping)
 				.put("shouldPay", total).put("actualPay", total).put("isPostFree", 0).put("postMethod", post);
 	}

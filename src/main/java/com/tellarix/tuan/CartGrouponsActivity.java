@@ -100,18 +100,18 @@ public class CartGrouponsActivity extends BaseActivity implements
 
 	private void buildData() {
 		// A null parse result goes to the empty state. An empty list still goes through here, and
-		// setPrice then disables the settle button.
+		// setPrice then shows the empty state and disables the settle button.
 		if (groupons != null) {
 			tv_totalCount.setText(groupons.size() + "");
 			btn_settleAccounts.setBackgroundResource(R.drawable.cart_btn_settle_accounts);
 			btn_settleAccounts.setEnabled(true);
-			// Must come after the button is enabled, so setPrice's empty-list path can gray it out
-			// again.
-			setPrice();
 			adapter = new CartGrouponAdapter(this, groupons);
 			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);
 			ll_empty.setVisibility(View.GONE);
+			// Must come last, so setPrice's empty-list path can gray the button out and show the
+			// empty state again.
+			setPrice();
 		} else {
 			displayEmpty();
 		}

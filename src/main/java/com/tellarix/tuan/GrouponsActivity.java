@@ -126,6 +126,8 @@ public class GrouponsActivity extends BaseActivity implements OnItemClickListene
 		if (Client.isLogin()) {
 			refreshAdvert();
 			refreshCartCount();
+		} else {
+			tv_cart_count.setVisibility(View.GONE);
 		}
 
 	}
@@ -431,6 +433,7 @@ Log.e("FFFFFFFFFF", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
 		}
 		// Uses its own FinalHttp instance, not the shared field.
 		FinalHttp fh = new FinalHttp();
+		final List<Groupon> shown = groupons;
 		fh.get(ApiContans.getAPIUrl("groupon/get_groupon_list", params),
 				new AjaxCallBack<String>() {
 					@Override
@@ -442,7 +445,8 @@ Log.e("FFFFFFFFFF", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						HttpData data = new HttpData(t);
-						if (data.isSucess()) {
+						// A page that arrives after a new type or search built a new list is dropped.
+						if (data.isSucess() && shown == groupons) {
 							List<Groupon> moreGroupons = Groupon.parse(data
 									.getData());
 							if (moreGroupons != null && moreGroupons.size() > 0) {

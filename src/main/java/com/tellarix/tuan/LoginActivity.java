@@ -14,10 +14,9 @@ import com.tellarix.tuan.util.ApiContans;
 import com.tellarix.tuan.util.Client;
 import com.tellarix.tuan.util.HttpData;
 
-import java.util.HashMap;
-
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * @Description: 登录
@@ -33,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private String password;
 	private FinalHttp fh;
 	private String url;
-	private HashMap<String, String> ps;
+	private AjaxParams ps;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +95,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (errorMsg != null) {
 				Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
 			} else {
-				ps = new HashMap<String, String>();
+				ps = new AjaxParams();
 				ps.put("userName", email);
 				ps.put("password", password);
-				url = ApiContans.getAPIUrl("account/get_login", ps);
+				url = ApiContans.getAPIUrl("account/get_login");
 				login();
 			}
 		}
@@ -108,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private void login() {
 		
-		fh.get(url, new AjaxCallBack<String>() {
+		fh.post(url, ps, new AjaxCallBack<String>() {
 			
 			@Override
 			public void onStart() {

@@ -185,6 +185,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
 				progressDialog.dismiss();
+				Tookit.showToast(context, "提交订单失败");
 			}
 
 			@Override
@@ -196,6 +197,8 @@ public class OrderDetailActivity extends BaseActivity implements
 					orderInfo = OrderInfo.parse(data.getData());
 					orderInfo.setPostfee(postMethod.getPrice());
 					pay();
+				} else {
+					Tookit.showToast(context, data.getInfo());
 				}
 			}
 		});
@@ -311,7 +314,8 @@ public class OrderDetailActivity extends BaseActivity implements
 					buildConsignee();
 				}
 			} else {
-				lastConsignee = null;
+				application.setConsignees(consignees);
+				application.setLastConsignee(null);
 				buildConsignee();
 			}
 
@@ -362,8 +366,10 @@ public class OrderDetailActivity extends BaseActivity implements
 			// 总金额
 			bundText(tv_order_totalcost, "￥" + orderDetail.getShouldPay());
 			bundText(tv_order_postfee, postfee);
-			bundText(tv_order_account, "￥" + GrouponUtil.add(orderDetail.getActualPay(),postMethod.getPrice()));
-			setFee();
+			if (postMethod != null) {
+				bundText(tv_order_account, "￥" + GrouponUtil.add(orderDetail.getActualPay(),postMethod.getPrice()));
+				setFee();
+			}
 			
 		}
 	}

@@ -66,9 +66,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
 				HttpData data = new HttpData(t);
 				if (data.isSucess()) {
 					orders = PayOrder.list(data.getData());
-					if (orders.size() > 0) {
-						buildData();
-					}
+					buildData();
 				}
 			};
 		});

@@ -143,9 +143,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             bundText(tv_pay_yue, "￥" + orderDetail.getIsPostFree());
             // Amount due is shouldPay plus postfee minus isPostFree, with GrouponUtil working on
             // their string forms. For example, 99 + 10 − 10 gives 99.
-            String fee = "￥" + GrouponUtil.subtract(GrouponUtil.add(orderDetail.getShouldPay(), orderInfo.getPostfee()) + "",
-                    orderDetail.getIsPostFree() + "");
-            bundText(tv_pay_account, fee);
+            if (orderInfo != null) {
+                String fee = "￥" + GrouponUtil.subtract(GrouponUtil.add(orderDetail.getShouldPay(), orderInfo.getPostfee()) + "",
+                        orderDetail.getIsPostFree() + "");
+                bundText(tv_pay_account, fee);
+            }
         }
         if (lastConsignee != null) {
             bundText(tv_consignee_name, lastConsignee.getName());

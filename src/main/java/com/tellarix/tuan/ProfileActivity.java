@@ -115,8 +115,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private FinalHttp fh;
 
     /**
-     * Sex code sent to the server: 1 for "男", 2 for "女". It stays 0 until the sex dialog is used,
-     * and update() sends whatever value it holds.
+     * Sex code sent to the server: 1 for "男", 2 for "女". It is loaded with the profile and changed
+     * by the sex dialog, and update() sends whatever value it holds.
      */
     private int sex;
     private String name;
@@ -353,6 +353,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(Throwable t, String strMsg) {
                 super.onFailure(t, strMsg);
                 dismissProgress();
+                Tookit.showToast(ProfileActivity.this, "更新个人信息失败");
             }
 
             @Override
@@ -362,6 +363,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 HttpData data = new HttpData(t);
                 if (data.isSucess()) {
                     Tookit.showToast(ProfileActivity.this, "更新个人信息成功");
+                } else {
+                    Tookit.showToast(ProfileActivity.this, data.getInfo());
                 }
             }
         });
@@ -418,6 +421,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         bundText(tv_username, user.getEmail());
         bundText(tv_name, user.getNickName());
         bundText(tv_male, user.getShowSex());
+        sex = user.getSex();
         bundText(tv_area, user.getCity());
         bundText(tv_email, user.getEmail());
         bundText(tv_birthday, user.getBirth());

@@ -15,10 +15,9 @@ import com.tellarix.tuan.util.Client;
 import com.tellarix.tuan.util.HttpData;
 import com.tellarix.tuan.util.Tookit;
 
-import java.util.HashMap;
-
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 //注册
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -30,7 +29,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Button btn_submit;
 	private Button btn_login;
 	private String url;
-	private HashMap<String, String> ps;
+	private AjaxParams ps;
 	private FinalHttp fh;
 
 	private String email;
@@ -105,19 +104,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (errorMsg != null) {
 				Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
 			} else {
-				ps = new HashMap<String, String>();
+				ps = new AjaxParams();
 				ps.put("email", email);
 				ps.put("password", password);
 				ps.put("mobilePhone", phone);
 				ps.put("IMEI", imei);
-				url = ApiContans.getAPIUrl("account/get_register", ps);
+				url = ApiContans.getAPIUrl("account/get_register");
 				register();
 			}
 		}
 	}
 
 	private void register() {
-		fh.get(url, new AjaxCallBack<String>() {
+		fh.post(url, ps, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -64,6 +64,7 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.btn_submit).performClick();
 		waitFor(login::isFinishing);
 		assertEquals("1", Client.userId);
+		assertTrue(server.getUris().stream().filter(u -> u.contains("get_login")).noneMatch(u -> u.contains("password")));
 		JSONObject profile = new JSONObject(call("userinfo/get_profile?token=" + Client.token)).getJSONObject("data");
 		assertEquals("u@x.cn", profile.getString("email"));
 	}
@@ -90,6 +91,7 @@ public class AccountTest extends AppTest {
 		assertTrue(Client.isLogin());
 		assertTrue(server.getRequests().contains("account/get_register?IMEI=860000000000001&email=new@x.cn"
 				+ "&mobilePhone=13900000000&password=pw1&token="));
+		assertTrue(server.getUris().stream().filter(u -> u.contains("get_register")).noneMatch(u -> u.contains("password")));
 
 		RegisterActivity again = open(RegisterActivity.class);
 		type(again, R.id.et_email, "new@x.cn");
@@ -175,6 +177,10 @@ public class AccountTest extends AppTest {
 		DatePickerDialog reopened = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(2, reopened.getDatePicker().getMonth());
 		assertEquals(5, reopened.getDatePicker().getDayOfMonth());
+		// saved again without the sex dialog: the loaded sex is kept
+		reloaded.findViewById(R.id.btn_edit).performClick();
+		waitFor(() -> count("userinfo/update_profile") == 2);
+		assertEquals(1, new JSONObject(call("userinfo/get_profile?token=" + Client.token)).getJSONObject("data").getInt("sex"));
 	}
 
 	private static void choose(ProfileActivity profile, int row, int item) {

@@ -111,6 +111,9 @@ public class CheckoutTest extends AppTest {
 		assertEquals("0", text(cart, R.id.tv_groupon_count));
 		assertFalse(cart.findViewById(R.id.btn_settleAccounts).isEnabled());
 		assertEquals("[]", new HttpData(call("cart/get_product_list?uid=" + Client.userId)).getData());
+		CartGrouponsActivity empty = open(CartGrouponsActivity.class);
+		cartList(empty);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_empty).getVisibility());
 
 		cart.findViewById(R.id.btn_returnGroupons).performClick();
 		assertEquals(GrouponsActivity.class.getName(), next(cart).getComponent().getClassName());
@@ -192,6 +195,8 @@ public class CheckoutTest extends AppTest {
 		addAddress("old", "北京");
 		OrderDetailActivity checkout = open(OrderDetailActivity.class);
 		waitFor(() -> "old".equals(text(checkout, R.id.tv_consignee_name)));
+		checkout.findViewById(R.id.btn_confirm).performClick(); // an empty cart has no post method
+		assertEquals("请选择快递方式", ShadowToast.getTextOfLatestToast());
 		ConsigneesActivity addresses = open(ConsigneesActivity.class);
 		addresses.findViewById(R.id.btn_add).performClick();
 		Intent add = shadowOf(addresses).getNextStartedActivityForResult().intent;

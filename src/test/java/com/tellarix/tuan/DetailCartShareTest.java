@@ -104,10 +104,14 @@ public class DetailCartShareTest extends AppTest {
 		assertEquals(-1, service.getConfig().getSinaSsoHandler().getLastRequestCode());
 		detail.onActivityResult(64132, 0, null);
 		assertEquals(64132, service.getConfig().getSinaSsoHandler().getLastRequestCode());
+		UMSocialService replacement = UMServiceFactory.getUMSocialService("replacement", RequestType.SOCIAL);
+		manager.setController(replacement);
+		manager.sinaSSO(64132, 0, null);
+		assertEquals(64132, replacement.getConfig().getSinaSsoHandler().getLastRequestCode());
 	}
 
 	@Test
-	public void wheelClampsAtOneAndNinetyNineAndOffsetsIndexByOne() throws Exception {
+	public void wheelClampsToItsRangeAndOffsetsIndexByTheMinimum() throws Exception {
 		GrouponDetailActivity detail = openDeal(1);
 		int[] chosen = new int[1];
 		NumberDialog high = new NumberDialog(detail, R.style.dialog, 150);
@@ -122,6 +126,13 @@ public class DetailCartShareTest extends AppTest {
 		low.show();
 		dragWheel(-4).findViewById(R.id.btn_confirm).performClick();
 		assertEquals(1, chosen[0]);
+
+		NumberDialog range = new NumberDialog(detail, R.style.dialog, 10, 20, 12);
+		range.setOnNumberChooseListener(number -> chosen[0] = number);
+		range.show();
+		assertEquals(2, ((WheelView) range.findViewById(R.id.wheel)).getCurrentItem());
+		range.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(12, chosen[0]);
 
 		NumericWheelAdapter adapter = new NumericWheelAdapter(detail, 1, 99);
 		assertEquals(99, adapter.getItemsCount());

@@ -159,6 +159,7 @@ public class HomeAndLibraryTest extends AppTest {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		assertFalse(GrouponUtil.isPastdue(day.format(new Date())));
 		assertTrue(GrouponUtil.isPastdue(day.format(new Date(System.currentTimeMillis() - 86400000L))));
+		assertFalse(GrouponUtil.isPastdue("")); // an end date that can't be read
 		try {
 			GrouponUtil.add("1", "x");
 			fail();

@@ -50,6 +50,8 @@ public class PayOrdersTest extends AppTest {
 		assertEquals("￥118", text(pay, R.id.tv_pay_shouldpay));
 		assertEquals("￥128.0", text(pay, R.id.tv_pay_account));
 		assertEquals(2, ((LinearLayout) pay.findViewById(R.id.order_groupon_container)).getChildCount());
+		PayActivity summaryOnly = open(PayActivity.class, new Intent().putExtra("orderDetail", detail));
+		assertEquals("￥118", text(summaryOnly, R.id.tv_pay_shouldpay));
 		View confirm = pay.findViewById(R.id.btn_confirm);
 		waitFor(confirm::isEnabled);
 

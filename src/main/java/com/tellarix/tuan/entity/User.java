@@ -52,6 +52,10 @@ public class User {
         return sex == 1 ? "男" : sex == 2 ? "女" : "";
     }
 
+    public int getSex() {
+        return sex;
+    }
+
     public String getEmail() {
         return email;
     }

@@ -44,11 +44,12 @@ public class ShareManager {
 	}
 
 	/**
-	 * A replacement controller carries its own config, so it needs its own SSO handler for sinaSSO
+	 * A replacement controller carries its own config, so it gets its own SSO handler for sinaSSO
 	 * to forward anything.
 	 */
 	public void setController(UMSocialService controller){
 		this.controller=controller;
+		controller.getConfig().setSinaSsoHandler(new SinaSsoHandler());
 	}
 
 	public UMSocialService getController() {

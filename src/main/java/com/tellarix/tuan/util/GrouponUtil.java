@@ -160,7 +160,8 @@ public class GrouponUtil {
 			long myTime=(endDate.getTime()/1000)+60*60*24;	//过期的日期是该天结束，所以要把过期日期延长一天
    		 	endDate.setTime(myTime*1000); 
 		} catch (ParseException e) {
-			
+			// An end date that can't be read does not count as past due.
+			return false;
 		}
      	Date todayDate = new Date();
      	// From that next midnight on, including the exact instant, the voucher counts as past due.

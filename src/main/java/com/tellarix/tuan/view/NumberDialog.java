@@ -65,8 +65,8 @@ public class NumberDialog extends Dialog implements View.OnClickListener
 		adapter = new NumericWheelAdapter(context, minValue, maxValue);
 		wheel.setVisibleItems(5);
 		wheel.setViewAdapter(adapter);
-		// Wheel index 0 counts as number 1, so initValue 3 selects index 2.
-		wheel.setCurrentItem(initValue-1);
+		// Wheel index 0 counts as minValue, so with minValue 1 initValue 3 selects index 2.
+		wheel.setCurrentItem(initValue-minValue);
     }
 
 	@Override
@@ -79,8 +79,8 @@ public class NumberDialog extends Dialog implements View.OnClickListener
 		if (btn_confirm == v) {
 			if (onNumberChooseListener != null) {
 				int value = wheel.getCurrentItem();
-				// Reverses the offset applied in onCreate, so index 2 is reported as 3.
-				onNumberChooseListener.onChoose(value+1);
+				// Reverses the offset applied in onCreate, so with minValue 1 index 2 is reported as 3.
+				onNumberChooseListener.onChoose(value+minValue);
 			}
 			this.dismiss();
 		}
