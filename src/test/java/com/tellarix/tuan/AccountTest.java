@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 11 and 17: login, register, the login gate, the logged-in home, profile, logout. */
+/** Login, register, the login gate, the logged-in home, profile, logout. */
 public class AccountTest extends AppTest {
 
 	private static void type(Activity activity, int id, String text) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 14: the cart, the checkout and the addresses. */
+/** The cart, the checkout and the addresses. */
 public class CheckoutTest extends AppTest {
 
 	private void addToCart(int gid, int count) throws Exception {

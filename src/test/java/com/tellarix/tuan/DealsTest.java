@@ -24,7 +24,7 @@ import com.tellarix.tuan.view.PullDownView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 1 to 5: the deal list, type filter, search, paging and the deal detail. */
+/** The deal list, type filter, search, paging and the deal detail. */
 public class DealsTest extends AppTest {
 
 	private GrouponsActivity home;

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: choosing a count on the wheel, adding to the cart, sharing. */
+/** Choosing a count on the wheel, adding to the cart, sharing. */
 public class DetailCartShareTest extends AppTest {
 
 	private GrouponDetailActivity openDeal(int gid) throws Exception {

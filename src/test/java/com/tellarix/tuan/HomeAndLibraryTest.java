@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 to 20: the home screen's back key, analytics on every screen, the library calls. */
+/** The home screen's back key, analytics on every screen, the library calls. */
 public class HomeAndLibraryTest extends AppTest {
 
 	@Test

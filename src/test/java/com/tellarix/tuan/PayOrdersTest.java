@@ -24,7 +24,7 @@ import com.tellarix.tuan.view.PullDownView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: paying an order, and my orders. */
+/** Paying an order, and my orders. */
 public class PayOrdersTest extends AppTest {
 
 	/** Puts one of deal gid in the cart and checks out to the user's first address. */
