@@ -67,7 +67,7 @@ public class CartGrouponsActivity extends BaseActivity implements
 	private void refreshData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", Client.userId + "");
-		url = ApiContans.getAPIUrl("cart/get_product_list", params);
+		url = ApiContans.getAPIUrl(ApiContans.API_CART_LIST, params);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {

@@ -123,10 +123,10 @@ public class ConsigneeSaveActivity extends BaseActivity implements
 		params.put("area", area);
 		params.put("address", address);
 	
-		String url = ApiContans.getAPIUrl("order/add_consignee_info");
+		String url = ApiContans.getAPIUrl(ApiContans.API_CONSIGNEE_ADD);
 		// 如果是修改地址
 		if (model == MODEL_EDIT) {
-			url = ApiContans.getAPIUrl("order/update_consignee_info");
+			url = ApiContans.getAPIUrl(ApiContans.API_CONSIGNEE_UPDATE);
 			params.put("addressId", editedConsignee.getUid());
 			params.put("action", "update");
 		}

@@ -135,7 +135,7 @@ public class GrouponDetailActivity extends BaseActivity implements
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("gid", groupon.getGid() + "");
 			// The gid becomes a query parameter on a URL built once; refreshData reuses it.
-			url = ApiContans.getAPIUrl("groupon/get_groupon_detail", params);
+			url = ApiContans.getAPIUrl(ApiContans.API_GROUPON_DETAIL, params);
 			refreshData();
 		}
 	}
@@ -272,7 +272,7 @@ public class GrouponDetailActivity extends BaseActivity implements
 	private void addCart(GrouponDetail addGroupon) {
 		if (addGroupon != null) {
 			String scount = tv_count.getText().toString();
-			String addCartUrl = ApiContans.getAPIUrl("cart/add_cart");
+			String addCartUrl = ApiContans.getAPIUrl(ApiContans.API_CART_ADD);
 			AjaxParams params = new AjaxParams();
 			// The user id comes from Client.userId, and type is always "1" for coupons added here.
 			params.put("uid", Client.userId + "");

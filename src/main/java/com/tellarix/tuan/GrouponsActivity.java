@@ -138,7 +138,7 @@ public class GrouponsActivity extends BaseActivity implements OnItemClickListene
 		tv_cart_count.setVisibility(View.GONE);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", "" + Client.userId);
-		url = ApiContans.getAPIUrl("cart/get_product_list", params);
+		url = ApiContans.getAPIUrl(ApiContans.API_CART_LIST, params);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
@@ -160,7 +160,7 @@ public class GrouponsActivity extends BaseActivity implements OnItemClickListene
 	}
 
 	private void refreshAdvert() {
-		String url = ApiContans.getAPIUrl("groupon/get_groupon_advert");
+		String url = ApiContans.getAPIUrl(ApiContans.API_GROUPON_ADVERT);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
@@ -332,7 +332,7 @@ public class GrouponsActivity extends BaseActivity implements OnItemClickListene
 		searchable = false;
 		cancle_button.setBackgroundResource(R.drawable.btn_cancel);
 		searchText = searchEditText.getText().toString();
-		String seachUrl = ApiContans.getAPIUrl("groupon/search_groupon");
+		String seachUrl = ApiContans.getAPIUrl(ApiContans.API_GROUPON_SEARCH);
 		AjaxParams params = new AjaxParams();
 		params.put("searchText", searchText);
 		fh.post(seachUrl, params, new AjaxCallBack<String>() {
@@ -381,7 +381,7 @@ Log.e("FFFFFFFFFF", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
 		if (type > 0) {
 			params.put("type", type + "");
 		}
-		url = ApiContans.getAPIUrl("groupon/get_groupon_list", params);
+		url = ApiContans.getAPIUrl(ApiContans.API_GROUPON_LIST, params);
 		fh.get(url, new AjaxCallBack<String>() {
 
 			@Override
@@ -434,7 +434,7 @@ Log.e("FFFFFFFFFF", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
 		// Uses its own FinalHttp instance, not the shared field.
 		FinalHttp fh = new FinalHttp();
 		final List<Groupon> shown = groupons;
-		fh.get(ApiContans.getAPIUrl("groupon/get_groupon_list", params),
+		fh.get(ApiContans.getAPIUrl(ApiContans.API_GROUPON_LIST, params),
 				new AjaxCallBack<String>() {
 					@Override
 					public void onFailure(Throwable t, String strMsg) {

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				ps = new AjaxParams();
 				ps.put("userName", email);
 				ps.put("password", password);
-				url = ApiContans.getAPIUrl("account/get_login");
+				url = ApiContans.getAPIUrl(ApiContans.API_ACCOUNT_LOGIN);
 				login();
 			}
 		}

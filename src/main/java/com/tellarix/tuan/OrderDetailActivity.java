@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		params.put("postMethodId", postMethodId);
 		params.put("couponCode", "");
 		params.put("payWay", payWay);
-		String url = ApiContans.getAPIUrl("order/checkout", params);
+		String url = ApiContans.getAPIUrl(ApiContans.API_ORDER_CREATE, params);
 		
 		fh.get(url, new AjaxCallBack<String>() {
 			
@@ -273,7 +273,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", Client.userId + "");
-		String url = ApiContans.getAPIUrl("order/get_checkout_config", params);
+		String url = ApiContans.getAPIUrl(ApiContans.API_ORDER_DETAIL, params);
 
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override

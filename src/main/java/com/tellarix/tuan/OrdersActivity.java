@@ -48,7 +48,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
 	private void refreshData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageStart", "1");
-		String url = ApiContans.getAPIUrl("userinfo/get_my_orders", params);
+		String url = ApiContans.getAPIUrl(ApiContans.API_ORDER_LIST, params);
 		fh.get(url, new AjaxCallBack<String>() {
 			public void onStart() {
 				super.onStart();
@@ -75,7 +75,7 @@ public class OrdersActivity extends BaseActivity implements View.OnClickListener
 	private void loadMore() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageStart", (pageNo + 1) + "");
-		String url = ApiContans.getAPIUrl("userinfo/get_my_orders", params);
+		String url = ApiContans.getAPIUrl(ApiContans.API_ORDER_LIST, params);
 		fh.get(url, new AjaxCallBack<String>() {
 			public void onStart() {
 				super.onStart();

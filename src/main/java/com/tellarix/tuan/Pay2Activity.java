@@ -76,7 +76,7 @@ public class Pay2Activity extends BaseActivity implements View.OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderId", order.getOrderId());
 
-		String url = ApiContans.getAPIUrl("order/wireless_trade", params);
+		String url = ApiContans.getAPIUrl(ApiContans.API_ORDER_ALIPAY, params);
 		fh.get(url, new AjaxCallBack<String>() {
 			public void onStart() {
 				super.onStart();

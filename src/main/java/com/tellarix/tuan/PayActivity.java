@@ -92,7 +92,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         Log.d("pay", "ORDER_ID:" + orderInfo.getOrderId());
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderInfo.getOrderId());
-        String url = ApiContans.getAPIUrl("order/wireless_trade", params);
+        String url = ApiContans.getAPIUrl(ApiContans.API_ORDER_ALIPAY, params);
         fh.get(url, new AjaxCallBack<String>() {
             @Override
             public void onStart() {

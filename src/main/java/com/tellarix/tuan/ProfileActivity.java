@@ -341,7 +341,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (legal(signature)) {
             params.put("signature", signature);
         }
-        String url = ApiContans.getAPIUrl("userinfo/update_profile");
+        String url = ApiContans.getAPIUrl(ApiContans.API_USER_UPDATE);
         fh.post(url, params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
@@ -387,7 +387,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshData() {
-        String url = ApiContans.getAPIUrl("userinfo/get_profile");
+        String url = ApiContans.getAPIUrl(ApiContans.API_USER_PROFILE);
         fh.get(url, new AjaxCallBack<String>() {
             @Override
             public void onStart() {

@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ps.put("password", password);
 				ps.put("mobilePhone", phone);
 				ps.put("IMEI", imei);
-				url = ApiContans.getAPIUrl("account/get_register");
+				url = ApiContans.getAPIUrl(ApiContans.API_ACCOUNT_REGISTER);
 				register();
 			}
 		}

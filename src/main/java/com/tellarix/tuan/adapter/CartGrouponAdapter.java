@@ -189,7 +189,7 @@ public class CartGrouponAdapter extends BaseAdapter {
 						params.put("pId", groupon.getUid());
 						params.put("gCount", "all");
 						String url = ApiContans.getAPIUrl(
-								"cart/remove_cart", params);
+								ApiContans.API_CART_UPDATE, params);
 						fh.get(url, new AjaxCallBack<String>() {
 							@Override
 							public void onStart() {
@@ -251,7 +251,7 @@ public class CartGrouponAdapter extends BaseAdapter {
 		params.put("type", "1");
 		params.put("pId", groupon.getUid());
 		params.put("gCount", count + "");
-		String url = ApiContans.getAPIUrl("cart/remove_cart", params);
+		String url = ApiContans.getAPIUrl(ApiContans.API_CART_UPDATE, params);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {

@@ -137,7 +137,7 @@ public class ConsigneeAdapter extends BaseAdapter implements View.OnClickListene
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("addressId", consignee.getUid());
 		params.put("action", "delete");
-		String url = ApiContans.getAPIUrl("order/update_consignee_info", params);
+		String url = ApiContans.getAPIUrl(ApiContans.API_CONSIGNEE_UPDATE, params);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {
