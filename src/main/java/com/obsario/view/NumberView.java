@@ -116,8 +116,9 @@ public class NumberView extends LinearLayout {
 		// "1,234.5" shows as 1234.5.
 		if (numberDrawable != null) {
 			ImageView imageView = new ImageView(context);
-			// -2 is WRAP_CONTENT, so each glyph keeps its drawable's own size.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			// Each glyph keeps its drawable's own size.
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
 			imageView.setLayoutParams(lp);
 			imageView.setImageDrawable(numberDrawable);
 			addView(imageView);

@@ -43,7 +43,7 @@ public class CartGrouponAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Activity context;
 	private List<CartGroupon> groupons = new ArrayList<CartGroupon>();
-	private int model = 0;
+	private int model = MODEL_DEFAULT;
 	private FinalHttp fh;
 	private ProgressDialog progressDialog;
 	private AlertDialog.Builder alertDialog;
@@ -100,7 +100,7 @@ public class CartGrouponAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (model == 0) {
+		if (model == MODEL_DEFAULT) {
 			holder.btn_editmodel.setVisibility(View.GONE);
 		} else {
 			holder.btn_editmodel.setVisibility(View.VISIBLE);

@@ -121,8 +121,7 @@ public class ConsigneeAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		if (v.getId() == R.id.btn_edit) {
 			Intent intent = new Intent();
-			// 1 = 编辑模式
-			intent.putExtra("model", 1);
+			intent.putExtra("model", ConsigneeSaveActivity.MODEL_EDIT);
 			intent.putExtra("consignee", consignee);
 			intent.setClass(context, ConsigneeSaveActivity.class);
 			context.startActivity(intent);
