@@ -107,7 +107,7 @@ public class GrouponsActivity extends BaseActivity implements OnItemClickListene
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.groupons);
-		offset = (int) getResources().getDimensionPixelSize(R.dimen.overylay_left);
+		offset = getResources().getDimensionPixelSize(R.dimen.overylay_left);
 		handler = new Handler();
 		disapearThread = new DisapearThread();
 		fh = new FinalHttp();
@@ -308,7 +308,7 @@ public class GrouponsActivity extends BaseActivity implements OnItemClickListene
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		Log.e("=============>", "====*********************====>event = " + event);
-		if ((v == searchEditText)) {
+		if (v == searchEditText) {
 			Log.e("=============>", "===========1111111111111====>event = " + event);
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				searchText = searchEditText.getText().toString();
@@ -467,7 +467,7 @@ Log.e("FFFFFFFFFF", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
 		// the first two rows are list headers
 		if(position>1){
 			int index=position-2;
-			Groupon groupon = (Groupon) groupons.get(index);
+			Groupon groupon = groupons.get(index);
 			Intent intent = new Intent();
 			intent.putExtra("groupon", groupon);
 			intent.setClass(GrouponsActivity.this, GrouponDetailActivity.class);
@@ -527,7 +527,7 @@ Log.e("FFFFFFFFFF", "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
 						// After the 0.7-width slide, clearAnimation drops the fill-after offset
 						// and layout() moves the real bounds by offset pixels. The two positions
 						// only match when offset equals 0.7 of the image width.
-						int left = imgPhone.getLeft() + (-1) * (offset);
+						int left = imgPhone.getLeft() - offset;
 						int top = imgPhone.getTop();
 						int width = imgPhone.getWidth();
 						int height = imgPhone.getHeight();

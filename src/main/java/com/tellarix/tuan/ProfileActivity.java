@@ -459,9 +459,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         hair = getValue(tv_hair);
         consumption = getValue(tv_consumption);
         signature = getValue(tv_signature);
-        String birthStr = birthday;
-        if (!TextUtils.isEmpty(birthStr)) {
-            String[] birthArray = birthStr.split("/");
+        if (!TextUtils.isEmpty(birthday)) {
+            String[] birthArray = birthday.split("/");
             if (birthArray != null && birthArray.length > 1) {
                 birth_month = Integer.parseInt(birthArray[0]);
                 birth_day = Integer.parseInt(birthArray[1]);

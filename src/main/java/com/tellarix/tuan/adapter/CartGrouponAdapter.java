@@ -153,10 +153,9 @@ public class CartGrouponAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			final Button dl = (Button) v;
 			final CartGroupon groupon = (CartGroupon) v.getTag();
 			if (groupon != null) {
-				deleteGroupon(groupon,dl);
+				deleteGroupon(groupon, (Button) v);
 			}
 		}
 	}
@@ -211,8 +210,7 @@ public class CartGrouponAdapter extends BaseAdapter {
 								if (data.isSucess()) {
 									groupons.remove(groupon);
 									notifyDataSetChanged();
-									CartGrouponsActivity cga = (CartGrouponsActivity)context;
-									cga.setPrice();// 刷新价格
+									((CartGrouponsActivity) context).setPrice();// 刷新价格
 								}
 							}
 						});
@@ -273,8 +271,7 @@ public class CartGrouponAdapter extends BaseAdapter {
 				if (data.isSucess() && SUCESS_INFO.equals(data.getInfo())) {
 					groupon.setCount(count);
 					notifyDataSetChanged();
-					CartGrouponsActivity cga = (CartGrouponsActivity)context;
-					cga.setPrice();// 刷新价格
+					((CartGrouponsActivity) context).setPrice();// 刷新价格
 				}else{
 					notifyDataSetChanged();
 					if (data.getInfo() != null) {

@@ -170,10 +170,7 @@ public class FileUtil {
 			// The contents must go first because File.delete only removes an empty directory.
 			// Errors are printed, not thrown.
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			filePath = filePath.toString();
-			File myFilePath = new File(filePath);
-			myFilePath.delete(); // 删除空文件夹
+			new File(folderPath).delete(); // 删除空文件夹
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -356,8 +353,7 @@ public class FileUtil {
 					break;
 				}
 			}
-			String d = byteOut.toString();
-			return d;
+			return byteOut.toString();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -397,8 +393,7 @@ public class FileUtil {
 					break;
 				}
 			}
-			String d = byteOut.toString();
-			return d;
+			return byteOut.toString();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 			e.printStackTrace();

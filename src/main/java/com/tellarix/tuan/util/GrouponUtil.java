@@ -179,8 +179,7 @@ public class GrouponUtil {
 	 */
 	public static Date formatDate(int milliseconds) {
 		// As an int, the argument tops out at 2,147,483,647 ms, about 24.8 days after the epoch.
-		Date date=new Date(milliseconds);
-		return date;
+		return new Date(milliseconds);
 	}
 	
 }
