@@ -32,7 +32,7 @@ public class ConsigneeSaveActivity extends BaseActivity implements
 	private Button btn_back;
 	// 确定
 	@ViewInject(id = R.id.btn_ok)
-	private Button btn_btn_ok;
+	private Button btn_ok;
 
 	@ViewInject(id = R.id.et_name)
 	private EditText et_name;
@@ -90,7 +90,7 @@ public class ConsigneeSaveActivity extends BaseActivity implements
 	}
 
 	private void setListener() {
-		btn_btn_ok.setOnClickListener(this);
+		btn_ok.setOnClickListener(this);
 		btn_back.setOnClickListener(this);
 	}
 
@@ -98,7 +98,7 @@ public class ConsigneeSaveActivity extends BaseActivity implements
 		if (btn_back == v) {
 			finish();
 		}
-		if (btn_btn_ok == v) {
+		if (btn_ok == v) {
 			String errorMsg = validate();
 			if(errorMsg!=null){
 				Tookit.showToast(this, errorMsg);
